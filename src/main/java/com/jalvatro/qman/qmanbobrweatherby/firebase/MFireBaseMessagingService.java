@@ -1,0 +1,61 @@
+package com.jalvatro.qman.qmanbobrweatherby.firebase;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.support.v4.app.NotificationCompat;
+
+import com.jalvatro.qman.R;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+import java.util.Map;
+
+/**
+ * Turns each incoming push message into a system notification.
+ */
+public class MFireBaseMessagingService extends FirebaseMessagingService {
+
+    private static int count = 0;
+
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+
+        // Fallback title for messages whose notification part has no title.
+        String title = getString(R.string.notification);
+
+        if (remoteMessage.getNotification().getTitle() != null) {
+            title = remoteMessage.getNotification().getTitle();
+        }
+
+        sendNotification(title,
+                remoteMessage.getNotification().getBody(), remoteMessage.getData());
+    }
+
+    private void sendNotification(String title, String messageBody, Map<String, String> data) {
+
+        Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+
+        NotificationCompat.Builder mBuilder =
+                new NotificationCompat.Builder(this)
+                        .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher_round))
+                        .setSmallIcon(R.mipmap.ic_launcher_round)
+                        .setContentTitle(title)
+                        .setContentText(messageBody)
+                        .setAutoCancel(true)
+                        .setSound(defaultSoundUri)
+                        .setContentIntent(null);
+
+        NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        if (mNotificationManager != null) {
+            // Each message gets a new id, so it adds a notification instead of replacing the
+            // previous one. count lives only as long as the process, so ids start again at 0 after
+            // a restart and can replace older notifications that are still shown.
+            mNotificationManager.notify(count, mBuilder.build());
+        }
+        count++;
+    }
+
+}
