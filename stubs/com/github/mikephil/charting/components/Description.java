@@ -1,0 +1,7 @@
+package com.github.mikephil.charting.components;
+
+/**
+ * Part of the stand-in for MPAndroidChart 3, which is not served here: the chart's description.
+ */
+public class Description extends ComponentBase {
+}
