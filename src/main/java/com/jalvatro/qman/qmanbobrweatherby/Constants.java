@@ -13,13 +13,24 @@ public class Constants {
     }
 
     public interface URL{
-        String FORECAST_UPDATE_URL  = "https://www2.weather-portal.example/api/weather/forecast";
-        String NEWS_UPDATE_URL      = "https://weather-portal.example/service/feeds/weather.xml";
+        /**
+         * The system property "portal.url" (a scheme and host, such as http://127.0.0.1:8080)
+         * replaces the portal's scheme and host in front of each path below. Unset, every address
+         * stays as given.
+         */
+        String PORTAL               = System.getProperty("portal.url");
+        String FORECAST_UPDATE_URL  = at("https://www2.weather-portal.example/api/weather/forecast");
+        String NEWS_UPDATE_URL      = at("https://weather-portal.example/service/feeds/weather.xml");
+        String WEBCAM_URL           = at("https://static.weather-portal.example/webcam.jpg");
         /**
          * ApplicationUpdater sends a form POST here and expects JSON with "version", "time" and
          * "entities".
          */
-        String APP_UPDATE_URL       = "https://service.weather-portal.example/other/GP_weather/statistics.php";
+        String APP_UPDATE_URL       = at("https://service.weather-portal.example/other/GP_weather/statistics.php");
+
+        static String at(String address) {
+            return PORTAL == null ? address : PORTAL + java.net.URI.create(address).getRawPath();
+        }
     }
 
     public interface ACTION{

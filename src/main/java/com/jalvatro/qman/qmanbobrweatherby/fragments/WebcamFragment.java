@@ -29,6 +29,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.jalvatro.qman.R;
+import com.jalvatro.qman.qmanbobrweatherby.Constants;
 import com.jalvatro.qman.qmanbobrweatherby.GetterHelper;
 import com.jalvatro.qman.qmanbobrweatherby.activities.WeatherActivity;
 import com.jalvatro.qman.qmanbobrweatherby.activities.WebcamFullscreenActivity;
@@ -188,7 +189,7 @@ public class WebcamFragment extends Fragment {
             // Both caches are bypassed so every call downloads the current frame instead of
             // showing a stored one.
             Glide.with(getActivity())
-                    .load("https://static.weather-portal.example/webcam.jpg")
+                    .load(Constants.URL.WEBCAM_URL)
                     .skipMemoryCache(true)
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .listener(new RequestListener<Drawable>() {

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
+import com.jalvatro.qman.qmanbobrweatherby.Constants;
 import com.jalvatro.qman.qmanbobrweatherby.data.ForecastDaily;
 import com.jalvatro.qman.qmanbobrweatherby.data.ForecastDataBase;
 import com.jalvatro.qman.qmanbobrweatherby.data.ForecastHourly;
@@ -66,7 +67,7 @@ public class ForecastUpdater extends AsyncTask<Void, Void, Boolean> {
         OkHttpClient client = new OkHttpClient();
 
         Request request = new Request.Builder()
-                .url("https://www2.weather-portal.example/api/weather/forecast")
+                .url(Constants.URL.FORECAST_UPDATE_URL)
                 .addHeader("user-agent",
                         "Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/537.36 "
                                 + "(KHTML, like Gecko) Chrome/61.0.3163.100 Safari/537.36")

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.jalvatro.qman.qmanbobrweatherby.Constants;
 import com.jalvatro.qman.qmanbobrweatherby.data.ForecastDataBase;
 import com.jalvatro.qman.qmanbobrweatherby.data.ForecastNews;
 
@@ -44,7 +45,7 @@ public class NewsUpdater extends AsyncTask<Void, Void, Boolean> {
         OkHttpClient client = new OkHttpClient();
 
         Request request = new Request.Builder()
-                .url("https://weather-portal.example/service/feeds/weather.xml")
+                .url(Constants.URL.NEWS_UPDATE_URL)
                 .addHeader("user-agent", "Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/61.0.3163.100 Safari/537.36")
                 .get()
                 .build();

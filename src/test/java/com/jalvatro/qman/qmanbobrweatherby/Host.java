@@ -1,0 +1,175 @@
+package com.jalvatro.qman.qmanbobrweatherby;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ContentProvider;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.jalvatro.qman.qmanbobrweatherby.data.ForecastDataBase;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
+
+import portal.PortalServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part, done the way Android would: it runs the services and opens the activities that
+ * the app started, and lets the main looper's clock and the background work go on.
+ */
+public final class Host {
+
+    private static final Map<Class<?>, Service> services = new HashMap<>();
+    /** The portal stand-in's data folder; tests write what it serves there. */
+    public static final Path PORTAL_DATA;
+
+    static {
+        // The start example points the app at its own server; tests get one with a fresh folder.
+        try {
+            PORTAL_DATA = Files.createTempDirectory("portal");
+            if (System.getProperty("portal.url") == null) {
+                int port = PortalServer.start(PORTAL_DATA, 0).getAddress().getPort();
+                System.setProperty("portal.url", "http://localhost:" + port);
+            }
+        } catch (IOException e) {
+            throw new ExceptionInInitializerError(e);
+        }
+    }
+
+    private Host() {
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Makes the portal stand-in answer the path with the content. */
+    public static void serve(String path, byte[] content) throws IOException {
+        Path file = PORTAL_DATA.resolve(path);
+        Files.createDirectories(file.getParent());
+        Files.write(file, content);
+    }
+
+    public static void serve(String path, String content) throws IOException {
+        serve(path, content.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * Forgets what the last test left in the process (the database instance, running services,
+     * what the portal served) and creates the manifest's providers, as Android does at process
+     * start.
+     */
+    public static void reset() throws Exception {
+        PackageInfo info = app().getPackageManager()
+                .getPackageInfo(app().getPackageName(), PackageManager.GET_PROVIDERS);
+        for (ProviderInfo provider : info.providers) {
+            Robolectric.setupContentProvider(
+                    Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
+        }
+        try (Stream<Path> files = Files.walk(PORTAL_DATA)) {
+            files.sorted(Comparator.reverseOrder()).filter(f -> !f.equals(PORTAL_DATA)).forEach(f -> f.toFile().delete());
+        }
+        Field instance = ForecastDataBase.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        ForecastDataBase dataBase = (ForecastDataBase) instance.get(null);
+        if (dataBase != null) dataBase.close();
+        instance.set(null, null);
+        services.clear();
+    }
+
+    /** Advances the main looper's clock by the given milliseconds, running what falls due. */
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
+    }
+
+    /** Lets background threads and the main looper run until the condition holds (10 s at most). */
+    public static boolean await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000; i++) {
+            runStartedServices();
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return true;
+            Thread.sleep(10);
+        }
+        return false;
+    }
+
+    /** Starts each service that the app asked for, reusing one that still runs. */
+    public static void runStartedServices() {
+        Intent intent;
+        while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+            try {
+                Class<? extends Service> type =
+                        Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+                Service service = services.get(type);
+                if (service == null || shadowOf(service).isStoppedBySelf()) {
+                    ServiceController<? extends Service> controller =
+                            Robolectric.buildService(type, intent).create();
+                    service = controller.get();
+                    services.put(type, service);
+                }
+                service.onStartCommand(intent, 0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Opens the activity that the app started last, as Android would, and shows it. */
+    public static <T extends Activity> ActivityController<T> openStartedActivity(Class<T> type) {
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
+            throw new AssertionError("not started: " + type.getName() + ", but " + intent);
+        }
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** Launches the app from its launcher intent, as the home screen would. */
+    public static ActivityController<? extends Activity> launch(Intent extras) throws Exception {
+        Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        if (extras != null) launch.putExtras(extras);
+        Class<? extends Activity> type =
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, launch).setup();
+    }
+
+    /** The texts that the view tree shows, one line each. */
+    public static String visibleTexts(View view) {
+        StringBuilder texts = new StringBuilder();
+        collect(view, texts);
+        return texts.toString();
+    }
+
+    private static void collect(View view, StringBuilder texts) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), texts);
+        }
+    }
+}
