@@ -4,11 +4,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ContentProvider;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -28,6 +34,8 @@ import java.nio.file.Path;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
@@ -43,6 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 public final class Host {
 
     private static final Map<Class<?>, Service> services = new HashMap<>();
+    public static final String DEVICE_ID = "5a3c9e01b7d24f68";
     /** The portal stand-in's data folder; tests write what it serves there. */
     public static final Path PORTAL_DATA;
 
@@ -80,9 +89,15 @@ public final class Host {
     /**
      * Forgets what the last test left in the process (the database instance, running services,
      * what the portal served) and creates the manifest's providers, as Android does at process
-     * start.
+     * start, on a device whose network is Wi-Fi and that has an ANDROID_ID (Robolectric's own
+     * device has neither).
      */
     public static void reset() throws Exception {
+        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
         PackageInfo info = app().getPackageManager()
                 .getPackageInfo(app().getPackageName(), PackageManager.GET_PROVIDERS);
         for (ProviderInfo provider : info.providers) {
@@ -114,6 +129,13 @@ public final class Host {
             Thread.sleep(10);
         }
         return false;
+    }
+
+    /** Runs the work on a thread of its own, as Room wants for its queries, and returns its result. */
+    public static <T> T offMainThread(Callable<T> work) throws Exception {
+        FutureTask<T> task = new FutureTask<>(work);
+        new Thread(task).start();
+        return task.get();
     }
 
     /** Starts each service that the app asked for, reusing one that still runs. */
