@@ -17,7 +17,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jalvatro.qman.qmanbobrweatherby.activities.WeatherActivity;
 import com.jalvatro.qman.qmanbobrweatherby.data.ForecastDataBase;
+import com.jalvatro.qman.qmanbobrweatherby.firebase.MFireBaseMessagingService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,7 +29,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -107,11 +108,13 @@ public final class Host {
         try (Stream<Path> files = Files.walk(PORTAL_DATA)) {
             files.sorted(Comparator.reverseOrder()).filter(f -> !f.equals(PORTAL_DATA)).forEach(f -> f.toFile().delete());
         }
-        Field instance = ForecastDataBase.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        ForecastDataBase dataBase = (ForecastDataBase) instance.get(null);
+        // A new process starts with the app's static fields at their initial values.
+        ForecastDataBase dataBase = ReflectionHelpers.getStaticField(ForecastDataBase.class, "instance");
         if (dataBase != null) dataBase.close();
-        instance.set(null, null);
+        ReflectionHelpers.setStaticField(ForecastDataBase.class, "instance", null);
+        ReflectionHelpers.setStaticField(WeatherActivity.class, "back_pressed", 0L);
+        ReflectionHelpers.setStaticField(MFireBaseMessagingService.class, "count", 0);
+        Constants.WakeLocker.wakelock = null;
         services.clear();
     }
 

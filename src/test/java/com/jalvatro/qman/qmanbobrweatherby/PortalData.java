@@ -22,7 +22,7 @@ public final class PortalData {
 
     /**
      * A forecast with today at the given icon and temperature, a week of days (day i: min -i, max
-     * i, precipitation i/2, bearing 30 i) and a day of hours (hour h: temperature h/2, bearing 15 h).
+     * i, precipitation i/2, bearing 30 i) and a day of hours (hour h: temperature + h/2, bearing 15 h).
      */
     public static String forecast(String icon, double temperature) throws JSONException {
         JSONObject current = new JSONObject()
@@ -47,7 +47,7 @@ public final class PortalData {
             hours.put(new JSONObject()
                     .put("hour", String.format("%02d:00", h)).put("humidity", "70").put("icon", "rain")
                     .put("summary", "Дождь").put("pressure", "1010").put("windSpeed", "4.5")
-                    .put("windGust", "8").put("windBearing", 15 * h).put("temperature", h / 2.0)
+                    .put("windGust", "8").put("windBearing", 15 * h).put("temperature", temperature + h / 2.0)
                     .put("ozone", "299").put("time", 1797638400L + 3600L * h));
         }
         return new JSONObject().put("currentData", current).put("dailyForecast", days)

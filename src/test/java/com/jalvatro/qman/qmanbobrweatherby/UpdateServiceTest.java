@@ -65,7 +65,7 @@ public class UpdateServiceTest {
         List<ForecastHourly> hours = Host.offMainThread(() -> dataBase.forecastHourlyDao().getAll());
         assertEquals(24, hours.size());
         assertEquals("23:00", hours.get(23).hour);
-        assertEquals(11.5f, hours.get(23).temperature, 0.001);
+        assertEquals(8.1f, hours.get(23).temperature, 0.001);
     }
 
     @Test
