@@ -1,5 +1,11 @@
 package com.jalvatro.qman.qmanbobrweatherby;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+import javax.imageio.ImageIO;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -52,6 +58,14 @@ public final class PortalData {
         }
         return new JSONObject().put("currentData", current).put("dailyForecast", days)
                 .put("hourlyForecast", hours).toString();
+    }
+
+    /** A one-colour JPEG of the given size. */
+    public static byte[] jpeg(int width, int height) throws IOException {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(image, "jpg", jpeg);
+        return jpeg.toByteArray();
     }
 
     /** An RSS feed of the given number of items, item i titled "Новость i" with picture pic_i. */
