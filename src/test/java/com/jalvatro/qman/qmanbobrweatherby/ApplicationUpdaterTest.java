@@ -41,8 +41,11 @@ public class ApplicationUpdaterTest {
         System.setOut(out);
     }
 
+    /** Waits for the posted form, then lets the reply reach the app and the dialog's delay pass. */
     private String postedForm() throws InterruptedException {
         assertTrue(Host.await(() -> printed.toString(StandardCharsets.UTF_8).contains("POST /" + PortalData.RELEASE)));
+        Thread.sleep(300);
+        Host.await(() -> true);
         Host.idle(2000);
         return printed.toString(StandardCharsets.UTF_8);
     }
@@ -64,8 +67,12 @@ public class ApplicationUpdaterTest {
                 "start_count=5", "inet_type=WIFI", "firebase_token=NONE", "device_id=" + Host.DEVICE_ID}) {
             assertTrue(field + " in " + form, form.contains(field));
         }
+        assertTrue(Host.await(() -> {
+            Host.idle(100);
+            return ShadowDialog.getLatestDialog() != policy;
+        }));
         Dialog update = ShadowDialog.getLatestDialog();
-        assertTrue(update != policy && update.isShowing());
+        assertTrue(update.isShowing());
         assertEquals("Обнаружена новая версия 2.0 от 20.12.2026:\n\nПервое\nВторое\n",
                 ((TextView) update.findViewById(android.R.id.message)).getText().toString());
     }

@@ -68,9 +68,7 @@ public class StartTest {
 
         Robolectric.buildService(UpdateService.class, news).create().startCommand(0, 2);
         assertTrue(Host.await(splash::isFinishing));
-        WeatherActivity weather = Host.openStartedActivity(WeatherActivity.class).get();
-        Host.await(() -> true);
-        Host.idle(2000);
+        WeatherActivity weather = WeatherScreenTest.settled(Host.openStartedActivity(WeatherActivity.class).get());
 
         assertTrue(weather.getSupportFragmentManager().findFragmentById(R.id.fragment_layout) instanceof WeatherFragment);
         assertTrue(weather.getSupportFragmentManager().findFragmentById(R.id.appBarFrameLayout) instanceof AppBarWeatherFragment);
@@ -90,8 +88,7 @@ public class StartTest {
         assertEquals(2, ShadowToast.shownToastCount());
         assertTrue(ShadowToast.showedToast("Не удалось обновить прогноз погоды"));
         assertTrue(ShadowToast.showedToast("Не удалось обновить новости"));
-        WeatherActivity weather = Host.openStartedActivity(WeatherActivity.class).get();
-        Host.await(() -> true);
+        WeatherActivity weather = WeatherScreenTest.settled(Host.openStartedActivity(WeatherActivity.class).get());
         assertEquals(View.VISIBLE, weather.findViewById(R.id.error_layout).getVisibility());
     }
 

@@ -50,12 +50,17 @@ public class WeatherScreenTest {
         }
     }
 
-    /** Opens WeatherActivity and waits until its weather screen has read the database. */
+    /** Opens WeatherActivity and lets it settle. */
     static WeatherActivity weatherScreen() throws InterruptedException {
-        WeatherActivity activity = Robolectric.buildActivity(WeatherActivity.class).setup().get();
-        assertTrue(Host.await(() -> activity.findViewById(R.id.last_news_layout) != null
-                && activity.findViewById(R.id.last_news_layout).getVisibility() != View.VISIBLE
-                || text(activity, R.id.news_title).length() > 0));
+        return settled(Robolectric.buildActivity(WeatherActivity.class).setup().get());
+    }
+
+    /** Waits until the weather screen and the app bar have read the database, then lets their delays pass. */
+    static WeatherActivity settled(WeatherActivity activity) throws InterruptedException {
+        assertTrue(Host.await(() -> (activity.findViewById(R.id.last_news_layout).getVisibility() != View.VISIBLE
+                || text(activity, R.id.news_title).length() > 0)
+                && (activity.findViewById(R.id.error_layout).getVisibility() == View.VISIBLE
+                || text(activity, R.id.temperature_text).length() > 0)));
         Host.idle(2000);
         return activity;
     }
@@ -75,7 +80,7 @@ public class WeatherScreenTest {
 
     static int iconOf(WeatherActivity activity) {
         Drawable icon = ((ImageView) activity.findViewById(R.id.weather_icon)).getDrawable();
-        return shadowOf(icon).getCreatedFromResId();
+        return icon == null ? 0 : shadowOf(icon).getCreatedFromResId();
     }
 
     @Test
@@ -175,11 +180,15 @@ public class WeatherScreenTest {
 
         activity.findViewById(R.id.weather_icon).performClick();
         Host.idle(1500 + 600);
-        assertTrue(Host.await(() -> text(activity, R.id.temperature_text).equals("7.5°")));
-        Host.idle(1700);
+        assertTrue(Host.await(() -> {
+            Host.idle(50);
+            RecyclerView.ViewHolder hour = ((RecyclerView) activity.findViewById(R.id.hourlyRecuclerView))
+                    .findViewHolderForAdapterPosition(2);
+            return text(activity, R.id.temperature_text).equals("7.5°") && hour != null
+                    && text(hour.itemView, R.id.hourly_temperature).equals("8.5°");
+        }));
 
         assertEquals(R.drawable.ic_weather_rain_large, iconOf(activity));
-        assertEquals("8.5°", text(item(activity, R.id.hourlyRecuclerView, 2), R.id.hourly_temperature));
         assertNotSame(days, ((RecyclerView) activity.findViewById(R.id.dailyRecuclerView)).getAdapter());
     }
 
@@ -201,11 +210,10 @@ public class WeatherScreenTest {
         Fragment weather = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_layout);
         ((Spinner) dialog.getDialog().findViewById(R.id.weather_spinner)).setSelection(3);
         ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(Host.await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_layout) != weather));
-        Host.idle(2000);
+        assertTrue(Host.await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_layout) != weather
+                && iconOf(activity) == R.drawable.ic_weather_rain_large));
 
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_layout) instanceof WeatherFragment);
         assertEquals("rain", Host.offMainThread(() -> ForecastDataBase.getInstance(Host.app()).forecastTodayDao().getForecast().icon));
-        assertEquals(R.drawable.ic_weather_rain_large, iconOf(activity));
     }
 }
