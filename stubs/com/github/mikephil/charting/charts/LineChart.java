@@ -13,7 +13,7 @@ import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
 
 /**
  * Part of the stand-in for MPAndroidChart 3, which is not served here: a plain view that keeps
- * the data and the axes' settings it is given and draws nothing.
+ * the data and the axes it is given and draws nothing.
  */
 public class LineChart extends View implements LineDataProvider {
 
@@ -49,7 +49,6 @@ public class LineChart extends View implements LineDataProvider {
     }
 
     public void setTouchEnabled(boolean enabled) {
-        setClickable(enabled);
     }
 
     public void setData(LineData data) {

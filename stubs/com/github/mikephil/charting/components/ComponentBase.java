@@ -1,19 +1,14 @@
 package com.github.mikephil.charting.components;
 
 /**
- * Part of the stand-in for MPAndroidChart 3, which is not served here: what every chart
- * component keeps: whether it is shown and its text colour.
+ * Part of the stand-in for MPAndroidChart 3, which is not served here: a chart component. The
+ * stand-in draws nothing, so the drawing settings are accepted and not kept.
  */
 public abstract class ComponentBase {
 
-    protected boolean enabled = true;
-    protected int textColor;
-
     public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
     }
 
     public void setTextColor(int color) {
-        textColor = color;
     }
 }

@@ -7,14 +7,9 @@ public class XAxis extends AxisBase {
 
     public enum XAxisPosition { TOP, BOTTOM }
 
-    private XAxisPosition position = XAxisPosition.TOP;
-    private float labelRotationAngle;
-
     public void setPosition(XAxisPosition position) {
-        this.position = position;
     }
 
     public void setLabelRotationAngle(float angle) {
-        labelRotationAngle = angle;
     }
 }

@@ -7,15 +7,13 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Part of the stand-in for MPAndroidChart 3, which is not served here: the chart's data
- * sets and how their values are written.
+ * Part of the stand-in for MPAndroidChart 3, which is not served here: the chart's data sets
+ * and the formatter of their values; the text settings are not kept.
  */
 public class LineData {
 
     private final List<ILineDataSet> dataSets;
     private IValueFormatter valueFormatter;
-    private int valueTextColor;
-    private float valueTextSize;
 
     public LineData(ILineDataSet... dataSets) {
         this.dataSets = Arrays.asList(dataSets);
@@ -30,10 +28,8 @@ public class LineData {
     }
 
     public void setValueTextColor(int color) {
-        valueTextColor = color;
     }
 
     public void setValueTextSize(float size) {
-        valueTextSize = size;
     }
 }
