@@ -23,6 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationUpdaterTest {
@@ -93,7 +94,7 @@ public class ApplicationUpdaterTest {
     public void decliningThePolicyClosesTheAppAndAsksAgainNextStart() throws Exception {
         WeatherActivity first = Robolectric.buildActivity(WeatherActivity.class).setup().get();
         AlertDialog policy = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertFalse(ShadowDialog.getShownDialogs().isEmpty());
+        assertFalse(shadowOf(policy).isCancelable());
 
         policy.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Host.idle(0);
