@@ -24,7 +24,6 @@ import com.jalvatro.qman.qmanbobrweatherby.firebase.MFireBaseMessagingService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -136,6 +135,15 @@ public final class Host {
         return false;
     }
 
+    /** The last broadcast the app sent with the action, or null. */
+    public static Intent sentBroadcast(String action) {
+        Intent last = null;
+        for (Intent sent : shadowOf(app()).getBroadcastIntents()) {
+            if (action.equals(sent.getAction())) last = sent;
+        }
+        return last;
+    }
+
     /** Runs the work on a thread of its own, as Room wants for its queries, and returns its result. */
     public static <T> T offMainThread(Callable<T> work) throws Exception {
         FutureTask<T> task = new FutureTask<>(work);
@@ -152,9 +160,7 @@ public final class Host {
                         Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
                 Service service = services.get(type);
                 if (service == null || shadowOf(service).isStoppedBySelf()) {
-                    ServiceController<? extends Service> controller =
-                            Robolectric.buildService(type, intent).create();
-                    service = controller.get();
+                    service = Robolectric.buildService(type, intent).create().get();
                     services.put(type, service);
                 }
                 service.onStartCommand(intent, 0, 1);

@@ -37,13 +37,6 @@ public class StartTest {
         Host.reset();
     }
 
-    private static boolean sent(String action) {
-        for (Intent intent : shadowOf(Host.app()).getBroadcastIntents()) {
-            if (intent.getAction().equals(action)) return true;
-        }
-        return false;
-    }
-
     @Test
     public void launcherWaitsForBothUpdatesThenTheWeatherScreenShowsTheStoredForecast() throws Exception {
         Host.serve(PortalData.FORECAST, PortalData.forecast("snow", -3.4));
@@ -62,7 +55,7 @@ public class StartTest {
         assertEquals(Constants.ACTION.NEWS_UPDATE_ACTION, news.getAction());
 
         Robolectric.buildService(UpdateService.class, forecast).create().startCommand(0, 1);
-        assertTrue(Host.await(() -> sent(Constants.ACTION.FORECAST_UPDATE_FINISHED_ACTION)));
+        assertTrue(Host.await(() -> Host.sentBroadcast(Constants.ACTION.FORECAST_UPDATE_FINISHED_ACTION) != null));
         assertFalse(splash.isFinishing());
         assertNull(shadowOf(Host.app()).peekNextStartedActivity());
 

@@ -32,14 +32,8 @@ public class UpdateServiceTest {
     /** Asks UpdateService for the update and returns the finished broadcast it sends. */
     static Intent update(String action) throws InterruptedException {
         Host.app().startService(new Intent(Host.app(), UpdateService.class).setAction(action));
-        final Intent[] finished = new Intent[1];
-        assertTrue(Host.await(() -> {
-            for (Intent sent : shadowOf(Host.app()).getBroadcastIntents()) {
-                if (sent.getAction().equals(action + ".finished")) finished[0] = sent;
-            }
-            return finished[0] != null;
-        }));
-        return finished[0];
+        assertTrue(Host.await(() -> Host.sentBroadcast(action + ".finished") != null));
+        return Host.sentBroadcast(action + ".finished");
     }
 
     @Test
