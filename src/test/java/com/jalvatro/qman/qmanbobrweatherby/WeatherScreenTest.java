@@ -1,5 +1,6 @@
 package com.jalvatro.qman.qmanbobrweatherby;
 
+import android.arch.persistence.db.SupportSQLiteDatabase;
 import android.graphics.drawable.Drawable;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -209,7 +210,13 @@ public class WeatherScreenTest {
         }
         Fragment weather = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_layout);
         ((Spinner) dialog.getDialog().findViewById(R.id.weather_spinner)).setSelection(3);
+        // On a device the dialog's fragment leaves the activity on the main looper's next turn, long
+        // before the write ends; here the first dismiss is slower, so an open transaction holds the write back.
+        SupportSQLiteDatabase database = ForecastDataBase.getInstance(Host.app()).getOpenHelper().getWritableDatabase();
+        database.beginTransaction();
         ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.idle(0);
+        database.endTransaction();
         assertTrue(Host.await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_layout) != weather
                 && iconOf(activity) == R.drawable.ic_weather_rain_large));
 

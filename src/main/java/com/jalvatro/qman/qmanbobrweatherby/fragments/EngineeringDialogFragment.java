@@ -50,18 +50,20 @@ public class EngineeringDialogFragment extends DialogFragment {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // The read-modify-write of the stored forecast runs off the main thread.
-                        // Only the switch to the weather screen is posted back to it.
+                        // Only the switch to the weather screen is posted back to it, through the
+                        // activity taken here: the dialog's fragment leaves it before the write ends.
+                        final WeatherActivity activity = (WeatherActivity) getActivity();
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 ForecastToday forecast = ForecastDataBase
-                                        .getInstance(getActivity()).forecastTodayDao().getForecast();
+                                        .getInstance(activity).forecastTodayDao().getForecast();
                                 forecast.icon = weather_spinner.getSelectedItem().toString();
-                                ForecastDataBase.getInstance(getActivity()).forecastTodayDao().insert(forecast);
-                                getActivity().runOnUiThread(new Runnable() {
+                                ForecastDataBase.getInstance(activity).forecastTodayDao().insert(forecast);
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ((WeatherActivity) getActivity()).showFragment(R.id.nav_weather);
+                                        activity.showFragment(R.id.nav_weather);
                                     }
                                 });
                             }
