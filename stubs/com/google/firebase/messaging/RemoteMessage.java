@@ -7,7 +7,8 @@ import java.util.Map;
 
 /**
  * Stand-in for Firebase's push message, read from the extras that FirebaseMessagingService
- * receives: "title" and "body" make the notification, every other string extra is data.
+ * receives: "title" and "body" make the notification, every other string extra is data. A message
+ * with neither has data alone, and no notification part.
  */
 public class RemoteMessage {
 
@@ -15,7 +16,8 @@ public class RemoteMessage {
     private final Map<String, String> data = new HashMap<>();
 
     RemoteMessage(Bundle extras) {
-        notification = new Notification(extras.getString("title"), extras.getString("body"));
+        notification = extras.containsKey("title") || extras.containsKey("body")
+                ? new Notification(extras.getString("title"), extras.getString("body")) : null;
         for (String key : extras.keySet()) {
             if (!key.equals("title") && !key.equals("body") && extras.get(key) instanceof String) {
                 data.put(key, extras.getString(key));

@@ -1,6 +1,7 @@
 package com.jalvatro.qman.qmanbobrweatherby;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -95,6 +96,13 @@ public class ApplicationUpdater extends AsyncTask<Void, Void, String>{
                 Handler handler = new Handler();
                 Runnable runnable = new Runnable() {
                     public void run(){
+                        // An activity that was left or rotated away in the meantime has no
+                        // window left to show the dialog in.
+                        if (context instanceof Activity && (((Activity) context).isFinishing()
+                                || Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1
+                                && ((Activity) context).isDestroyed())) {
+                            return;
+                        }
                         AlertDialog.Builder dialog = alertDialog(context, buildMessage(source));
                         dialog.show();
                     }

@@ -190,29 +190,29 @@ public class GetterHelper {
     }
 
     /**
-     * degrees is unboxed, so null throws. The bands are about 45 degrees wide. Below 23 and 342 or
-     * more share one label, so the band wraps around 0. Negative values and values over 360 land
-     * in that same label.
+     * degrees is the bearing the wind blows from, 0 being north. degrees is unboxed, so null
+     * throws. The bands are about 45 degrees wide. Below 23 and 342 or more share one label, so the
+     * band wraps around 0. Negative values and values over 360 land in that same label.
      */
     public static String getWindDirection(Integer degrees){
         if (degrees < 23){
-            return "Ю";
+            return "С";
         }else if (degrees < 69){
-            return "ЮВ";
+            return "СВ";
         }else if (degrees < 115){
             return "В";
         }else if (degrees < 161){
-            return "СВ";
+            return "ЮВ";
         }else if (degrees < 206){
-            return "С";
+            return "Ю";
         }else if (degrees < 251){
-            return "СЗ";
+            return "ЮЗ";
         }else if (degrees < 296){
             return "З";
         }else if (degrees < 342){
-            return "ЮЗ";
+            return "СЗ";
         }else {
-            return "Ю";
+            return "С";
         }
     }
 }

@@ -2,6 +2,7 @@ package com.jalvatro.qman.qmanbobrweatherby;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.AsyncTask;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +78,23 @@ public class ApplicationUpdaterTest {
         assertTrue(update.isShowing());
         assertEquals("Обнаружена новая версия 2.0 от 20.12.2026:\n\nПервое\nВторое\n",
                 ((TextView) update.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void aNewerVersionShowsNoDialogOnceItsActivityIsLeft() throws Exception {
+        Host.serve(PortalData.RELEASE, "{\"version\": \"2.0\", \"time\": \"1\", \"entities\": []}");
+        WeatherActivity activity = Robolectric.buildActivity(WeatherActivity.class).setup().get();
+        Dialog policy = ShadowDialog.getLatestDialog();
+        ApplicationUpdater updater = new ApplicationUpdater(activity);
+        updater.execute();
+
+        activity.finish();
+        assertTrue(Host.await(() -> {
+            Host.idle(100);
+            return updater.getStatus() == AsyncTask.Status.FINISHED;
+        }));
+        Host.idle(2000);
+        assertSame(policy, ShadowDialog.getLatestDialog());
     }
 
     @Test

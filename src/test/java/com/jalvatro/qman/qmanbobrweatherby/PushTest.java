@@ -35,14 +35,17 @@ public class PushTest {
         Robolectric.buildService(MFireBaseMessagingService.class, message).create().startCommand(0, 1);
         Intent untitled = new Intent().putExtra("body", "Без заголовка");
         Robolectric.buildService(MFireBaseMessagingService.class, untitled).create().startCommand(0, 1);
+        Intent dataOnly = new Intent().putExtra("link", "news");
+        Robolectric.buildService(MFireBaseMessagingService.class, dataOnly).create().startCommand(0, 1);
 
         List<Notification> posted = shadowOf((NotificationManager) Host.app()
                 .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-        assertEquals(2, posted.size());
+        assertEquals(3, posted.size());
         assertEquals("Гроза", posted.get(0).extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Ожидается к вечеру", posted.get(0).extras.getString(Notification.EXTRA_TEXT));
         assertEquals("Уведомление", posted.get(1).extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Без заголовка", posted.get(1).extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("Уведомление", posted.get(2).extras.getString(Notification.EXTRA_TITLE));
     }
 
     @Test

@@ -38,8 +38,8 @@ public class RulesTest {
     @Test
     public void windDirectionBandsWrapAroundZero() {
         int[] degrees = {-10, 0, 22, 23, 68, 69, 114, 115, 160, 161, 205, 206, 250, 251, 295, 296, 341, 342, 400};
-        String[] names = {"Ю", "Ю", "Ю", "ЮВ", "ЮВ", "В", "В", "СВ", "СВ", "С", "С", "СЗ", "СЗ", "З", "З",
-                "ЮЗ", "ЮЗ", "Ю", "Ю"};
+        String[] names = {"С", "С", "С", "СВ", "СВ", "В", "В", "ЮВ", "ЮВ", "Ю", "Ю", "ЮЗ", "ЮЗ", "З", "З",
+                "СЗ", "СЗ", "С", "С"};
         for (int i = 0; i < degrees.length; i++) {
             assertEquals(degrees[i] + "°", names[i], GetterHelper.getWindDirection(degrees[i]));
         }

@@ -123,6 +123,8 @@ public class ScreensTest {
 
         assertTrue(Host.await(() -> ShadowToast.showedToast("Не удалось загрузить снимок веб-камеры")));
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.save_image_button).getVisibility());
+        activity.findViewById(R.id.webcam_image).performClick();
+        assertNull(shadowOf(Host.app()).peekNextStartedActivity());
     }
 
     @Test

@@ -103,7 +103,7 @@ public class WeatherScreenTest {
         assertEquals("снег 1", text(activity, R.id.daily_summary_text));
         assertEquals("1001", text(activity, R.id.pressure_text_daily));
         assertEquals("3-6 м/с", text(activity, R.id.wind_text_daily));
-        assertEquals("ЮВ", text(activity, R.id.wind_direction_text_daily));
+        assertEquals("СВ", text(activity, R.id.wind_direction_text_daily));
         assertEquals("61%", text(activity, R.id.humidity_text_daily));
         SimpleDateFormat hours = new SimpleDateFormat("HH:mm");
         assertEquals(hours.format(new Date((1797638400L + 86400 + 5 * 3600) * 1000)), text(activity, R.id.daily_sunrise_time));
@@ -112,7 +112,7 @@ public class WeatherScreenTest {
         View hour = item(activity, R.id.hourlyRecuclerView, 2);
         assertEquals("02:00", text(hour, R.id.hourly_hour));
         assertEquals("-2.4°", text(hour, R.id.hourly_temperature));
-        assertEquals("ЮВ", text(hour, R.id.wind_direction_text_hourly));
+        assertEquals("СВ", text(hour, R.id.wind_direction_text_hourly));
         LineChart chart = activity.findViewById(R.id.chart);
         assertEquals(24, chart.getData().getDataSetByIndex(0).getEntryCount());
         assertEquals("17:00", chart.getXAxis().getValueFormatter().getFormattedValue(17, chart.getXAxis()));

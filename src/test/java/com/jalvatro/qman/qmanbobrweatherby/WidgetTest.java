@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.PowerManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -101,11 +102,14 @@ public class WidgetTest {
     }
 
     @Test
-    public void theFirstWidgetStartsTheForecastUpdateAndRemovingTheLastCancelsBothAlarms() throws Exception {
+    public void theFirstWidgetStartsTheForecastUpdateAndRemovingTheLastCancelsBothAlarmsTillOneIsPlacedAgain() throws Exception {
         WeatherWidget provider = (WeatherWidget) widgets.getAppWidgetProviderFor(placeWidget());
 
         provider.onReceive(Host.app(), new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED));
         assertTrue(alarms.getScheduledAlarms().isEmpty());
+
+        widgets.createWidget(WeatherWidget.class, R.layout.weather_widget);
+        assertTrue(Host.await(() -> alarm(Constants.ACTION.FORECAST_UPDATE_ACTION) != null));
     }
 
     @Test
@@ -121,10 +125,12 @@ public class WidgetTest {
         long now = System.currentTimeMillis();
         alarms.fireAlarm(alarm(Constants.ACTION.FORECAST_UPDATE_ACTION));
         Host.idle(0);
+        PowerManager.WakeLock forecastLock = ShadowPowerManager.getLatestWakeLock();
         assertEquals(Constants.ACTION.FORECAST_UPDATE_ACTION, shadowOf(Host.app()).peekNextStartedService().getAction());
         assertTrue(Host.await(() -> text(widget, R.id.appwidget_text).equals("7.5°")));
 
         assertEquals(now + 1800000, alarm(Constants.ACTION.FORECAST_UPDATE_ACTION).triggerAtTime, 1000);
+        assertFalse(forecastLock.isHeld());
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 }

@@ -18,8 +18,8 @@ import com.google.firebase.messaging.FirebaseMessaging;
  */
 public class SplashScreenActivity extends AppCompatActivity {
     /**
-     * Held in a field so the anonymous receiver can unregister itself. It stays null when neither
-     * update runs on start.
+     * Held in a field so the anonymous receiver, or onDestroy, can unregister it. It is null when
+     * neither update runs on start, and once it is unregistered.
      */
     private BroadcastReceiver broadcastReceiver;
 
@@ -71,6 +71,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
                     //убираем регистрацию ресивера
                     if (broadcastReceiver != null) context.unregisterReceiver(broadcastReceiver);
+                    broadcastReceiver = null;
 
                     //запускаем активити
                     startWeatherActivity();
@@ -102,6 +103,14 @@ public class SplashScreenActivity extends AppCompatActivity {
             startWeatherActivity();
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A screen left before the updates finish lets its receiver go, so that it opens no
+        // weather screen after it is gone.
+        if (broadcastReceiver != null) getBaseContext().unregisterReceiver(broadcastReceiver);
+        super.onDestroy();
     }
 
     /**

@@ -119,14 +119,18 @@ public class WeatherActivity extends AppCompatActivity implements NavigationView
         }
 
         // Restarts from changeTheme carry THEME_CHANGED_ACTION. They do not count as a start and
-        // do not repeat the policy or config step.
+        // do not repeat the policy or config step. Nor does an activity recreated with its saved
+        // state count or repeat the config step, but it shows the policy dialog again, which is
+        // not kept across the recreation.
         if (getIntent().getAction() == null || !getIntent().getAction().equals(WeatherActivity.THEME_CHANGED_ACTION)) {
-            SettingsUtil.setStartCount(this, SettingsUtil.getStartCount(this) + 1);
+            if (savedInstanceState == null)
+                SettingsUtil.setStartCount(this, SettingsUtil.getStartCount(this) + 1);
             // Until the policy is accepted, ApplicationUpdater runs only from the dialog's accept
             // button.
             if (SettingsUtil.getUserPolicy(this)) {
                 //создание и выполнение Task для получения конфигов для приложения с сервера
-                new ApplicationUpdater(this).execute();
+                if (savedInstanceState == null)
+                    new ApplicationUpdater(this).execute();
             } else {
                 //диалог с сообщением о политике и соглашением
                 privacyDialog(this).show();

@@ -23,15 +23,17 @@ public class MFireBaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
-        // Fallback title for messages whose notification part has no title.
+        // Fallback title for messages whose notification part has no title, or that carry data
+        // alone and have no notification part.
         String title = getString(R.string.notification);
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
 
-        if (remoteMessage.getNotification().getTitle() != null) {
-            title = remoteMessage.getNotification().getTitle();
+        if (notification != null && notification.getTitle() != null) {
+            title = notification.getTitle();
         }
 
         sendNotification(title,
-                remoteMessage.getNotification().getBody(), remoteMessage.getData());
+                notification != null ? notification.getBody() : null, remoteMessage.getData());
     }
 
     private void sendNotification(String title, String messageBody, Map<String, String> data) {

@@ -136,7 +136,15 @@ public class AboutFragment extends Fragment {
                     // If the activity is gone on the tenth tap, the counter stays at 9 and the
                     // next tap tries again.
                     if (getActivity() != null) {
-                        MediaPlayer.create(getActivity(), R.raw.engineering_mode_voice).start();
+                        MediaPlayer mediaPlayer = MediaPlayer.create(getActivity(), R.raw.engineering_mode_voice);
+                        // Released once the sound has played, so that repeated taps hold no players.
+                        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            @Override
+                            public void onCompletion(MediaPlayer mp) {
+                                mp.release();
+                            }
+                        });
+                        mediaPlayer.start();
                         engineeringTapCount = 0;
                         Toast.makeText(getActivity(), getString(R.string.engineering_mode), Toast.LENGTH_SHORT).show();
                         SettingsUtil.setEngineeringMode(getActivity(), true);

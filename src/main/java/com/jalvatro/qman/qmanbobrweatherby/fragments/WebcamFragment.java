@@ -171,11 +171,12 @@ public class WebcamFragment extends Fragment {
 
     private void updateFragment() {
 
-        // Set before loading starts, so a tap can come before the image arrives.
+        // Set before loading starts, so a tap can come before the image arrives. Such a tap, or
+        // one after a failed load, finds no drawable and does nothing.
         webcam_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getActivity() != null) {
+                if (getActivity() != null && webcam_image.getDrawable() != null) {
                     Intent intent = new Intent(getActivity(), WebcamFullscreenActivity.class);
                     // The key "webcam_image" must match the one WebcamFullscreenActivity reads.
                     intent.putExtra("webcam_image", imageToByte(webcam_image));

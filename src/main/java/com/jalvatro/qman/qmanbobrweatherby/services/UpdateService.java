@@ -21,8 +21,9 @@ import java.util.concurrent.ExecutionException;
  */
 public class UpdateService extends Service {
 
-    private ForecastUpdater forecastUpdater = null;
-    private NewsUpdater newsUpdater = null;
+    // volatile, since the main thread reads them and the update tasks set them back to null.
+    private volatile ForecastUpdater forecastUpdater = null;
+    private volatile NewsUpdater newsUpdater = null;
 
 
     @Override
@@ -45,8 +46,10 @@ public class UpdateService extends Service {
 
         if (action != null && action.equals("com.jalvatro.qman.qmanbobrweatherby.forecast.update")) {
             // Non-null while a forecast update runs, so a repeated request during it starts no
-            // second task.
+            // second task. It is set here, before the task starts, so that a request that comes
+            // before the task runs finds it too.
             if (forecastUpdater == null) {
+                forecastUpdater = new ForecastUpdater(getApplicationContext());
                 // Runs on THREAD_POOL_EXECUTOR because doInBackground blocks on an updater started
                 // with execute(), which uses the serial executor. On that same executor the
                 // updater would wait behind this task forever.
@@ -55,6 +58,7 @@ public class UpdateService extends Service {
             }
         } else if (action != null && action.equals("com.jalvatro.qman.qmanbobrweatherby.news.update")) {
             if (newsUpdater == null) {
+                newsUpdater = new NewsUpdater(getApplicationContext());
                 new UpdateDataTask(getApplicationContext(), "com.jalvatro.qman.qmanbobrweatherby.news.update")
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
             }
@@ -95,14 +99,12 @@ public class UpdateService extends Service {
                     // action.
                     action = "com.jalvatro.qman.qmanbobrweatherby.forecast.update.finished";
 
-                    forecastUpdater = new ForecastUpdater(context);
                     errors = forecastUpdater.execute().get();
                     forecastUpdater = null;
 
                 } else if (action.equals("com.jalvatro.qman.qmanbobrweatherby.news.update")) {
                     action = "com.jalvatro.qman.qmanbobrweatherby.news.update.finished";
 
-                    newsUpdater = new NewsUpdater(context);
                     errors = newsUpdater.execute().get();
                     newsUpdater = null;
                 }

@@ -74,10 +74,12 @@ public class WeatherWidget extends AppWidgetProvider {
             alarmManager.cancel(pendingIntent);
             Intent intent1 = new Intent(context.getApplicationContext(), WidgetBroadcastReceiver.class);
             intent1.setAction("com.jalvatro.qman.qmanbobrweatherby.forecast.update");
-            // The forecast alarm is cancelled too, so no fetches run once no widget is left.
+            // The forecast alarm is cancelled too, so no fetches run once no widget is left. Its
+            // PendingIntent goes with it, so that setForecastAlarm sets it again for a new widget.
             PendingIntent pendingIntent1 = PendingIntent.getBroadcast(context.getApplicationContext(), 0,
                     intent1, PendingIntent.FLAG_CANCEL_CURRENT);
             alarmManager.cancel(pendingIntent1);
+            pendingIntent1.cancel();
             Log.v("BOBR.BY.LOG", "RECEIVER_DESTROYED");
         }
     }

@@ -33,6 +33,10 @@ public class WidgetBroadcastReceiver extends BroadcastReceiver {
                     "wakeLock");
             // Захватываем вейклок на 10 минут
             wakeLock.acquire(600000);
+            // The lock taken by an earlier broadcast is let go first, so only the newest is held.
+            if (Constants.WakeLocker.wakelock != null && Constants.WakeLocker.wakelock.isHeld()) {
+                Constants.WakeLocker.wakelock.release();
+            }
             // Сохраняем вспомогательную ссылку на него
             Constants.WakeLocker.wakelock = wakeLock;
         }
