@@ -153,9 +153,11 @@ public class ScreensTest {
         activity.onRefresh();
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.loading_layout).getVisibility());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.save_image_button).getVisibility());
         assertTrue(Host.await(() -> ((ImageView) activity.findViewById(R.id.webcam_image)).getDrawable() != null
                 && webcamPicture(activity, R.id.webcam_image).getHeight() == webcamPicture(activity, R.id.webcam_image).getWidth()));
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.loading_layout).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.save_image_button).getVisibility());
     }
 
     @Test

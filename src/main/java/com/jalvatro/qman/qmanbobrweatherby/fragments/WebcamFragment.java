@@ -171,6 +171,10 @@ public class WebcamFragment extends Fragment {
 
     private void updateFragment() {
 
+        // Hidden again for each load, since the load clears webcam_image, so that saveImage()
+        // finds an image whenever the button is shown.
+        save_image_button.setVisibility(View.INVISIBLE);
+
         // Set before loading starts, so a tap can come before the image arrives. Such a tap, or
         // one after a failed load, finds no drawable and does nothing.
         webcam_image.setOnClickListener(new View.OnClickListener() {
