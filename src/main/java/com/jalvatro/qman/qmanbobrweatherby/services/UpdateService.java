@@ -2,7 +2,6 @@ package com.jalvatro.qman.qmanbobrweatherby.services;
 
 import android.annotation.SuppressLint;
 import android.app.Service;
-import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.IBinder;
@@ -53,13 +52,13 @@ public class UpdateService extends Service {
                 // Runs on THREAD_POOL_EXECUTOR because doInBackground blocks on an updater started
                 // with execute(), which uses the serial executor. On that same executor the
                 // updater would wait behind this task forever.
-                new UpdateDataTask(getApplicationContext(), action)
+                new UpdateDataTask(action)
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
             }
         } else if (action != null && action.equals("com.jalvatro.qman.qmanbobrweatherby.news.update")) {
             if (newsUpdater == null) {
                 newsUpdater = new NewsUpdater(getApplicationContext());
-                new UpdateDataTask(getApplicationContext(), "com.jalvatro.qman.qmanbobrweatherby.news.update")
+                new UpdateDataTask("com.jalvatro.qman.qmanbobrweatherby.news.update")
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
             }
 
@@ -78,11 +77,9 @@ public class UpdateService extends Service {
     @SuppressLint("StaticFieldLeak")
     private class UpdateDataTask extends AsyncTask<Void, Void, Boolean> {
         private String action;
-        private Context context;
 
 
-        UpdateDataTask(Context context, String action) {
-            this.context = context;
+        UpdateDataTask(String action) {
             this.action = action;
         }
 
