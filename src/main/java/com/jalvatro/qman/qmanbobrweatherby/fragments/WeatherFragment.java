@@ -299,7 +299,7 @@ public class WeatherFragment extends Fragment {
 
         // Fill drawable устанавливается начиная с SDK 18,
         // для более старых устанавливается простое заполнение
-        if (Utils.getSDKInt() >= 18) {
+        if (Utils.getSDKInt() >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             // Установка заполнения графика собственным типом
             if (getActivity() != null) {
                 Drawable drawable = GetterHelper.getDrawable(
