@@ -137,32 +137,32 @@ public class WeatherActivity extends AppCompatActivity implements NavigationView
             }
         }
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
         swipeRefreshLayout.setColorScheme(android.R.color.holo_blue_bright,
                 android.R.color.holo_green_light,
                 android.R.color.holo_orange_light,
                 android.R.color.holo_red_light);
 
-        appBarLayout = (AppBarLayout) findViewById(R.id.appbar_layout);
-        collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar_layout);
-        loadingLayout = (RelativeLayout) findViewById(R.id.loading_layout);
-        appBarFrameLayout = (FrameLayout) findViewById(R.id.appBarFrameLayout);
+        appBarLayout = findViewById(R.id.appbar_layout);
+        collapsingToolbarLayout = findViewById(R.id.collapsing_toolbar_layout);
+        loadingLayout = findViewById(R.id.loading_layout);
+        appBarFrameLayout = findViewById(R.id.appBarFrameLayout);
 
         //устанавливаем цвет прелоадера
         Drawable circularProgressBar = ((ProgressBar) findViewById(R.id.loading_progress)).getIndeterminateDrawable();
         circularProgressBar.setColorFilter(GetterHelper.getColorTheme(R.attr.loaderProgressColorTheme, this), PorterDuff.Mode.SRC_ATOP);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         // This must follow the findViewById calls above, because showFragment uses those fields.
         navigationView.setCheckedItem(R.id.nav_weather);
@@ -276,7 +276,7 @@ public class WeatherActivity extends AppCompatActivity implements NavigationView
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -374,19 +374,19 @@ public class WeatherActivity extends AppCompatActivity implements NavigationView
                 startActivity(intent);
                 break;
             case R.id.nav_theme_light:
-                DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+                DrawerLayout drawer = findViewById(R.id.drawer_layout);
                 drawer.closeDrawer(GravityCompat.START);
                 //применение светлой темы
                 changeTheme(false);
                 break;
             case R.id.nav_theme_dark:
-                drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+                drawer = findViewById(R.id.drawer_layout);
                 drawer.closeDrawer(GravityCompat.START);
                 //применение тёмной темы
                 changeTheme(true);
                 break;
             default:
-                drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+                drawer = findViewById(R.id.drawer_layout);
                 drawer.closeDrawer(GravityCompat.START);
                 showFragment(item.getItemId());
                 break;

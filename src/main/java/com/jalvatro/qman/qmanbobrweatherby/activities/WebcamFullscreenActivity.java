@@ -36,7 +36,7 @@ public class WebcamFullscreenActivity extends AppCompatActivity {
         Bitmap b = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
 
         //установка в imageview
-        ImageView imageView = (ImageView) findViewById(R.id.webcam_image_fullscreen);
+        ImageView imageView = findViewById(R.id.webcam_image_fullscreen);
         imageView.setImageBitmap(b);
     }
 }

@@ -47,36 +47,36 @@ public class AboutFragment extends Fragment {
             getActivity().setTitle(R.string.menu_about);
         }
 
-        TextView app_name_text = (TextView) view.findViewById(R.id.app_name_text);
+        TextView app_name_text = view.findViewById(R.id.app_name_text);
         app_name_text.setText(Html.fromHtml(String.format("<b>%s</b>", getString(R.string.app_name_full))));
 
-        TextView about_text = (TextView) view.findViewById(R.id.about_text);
+        TextView about_text = view.findViewById(R.id.about_text);
         about_text.setText(Html.fromHtml(String.format("%s <b>%s</b><br>%s <b>%s</b><br>%s <b>%s</b>", getString(R.string.app_version),
                 "1.9", getString(R.string.android_version), Build.VERSION.RELEASE,
                 getString(R.string.ram_used), getUsedRAM())));
 
-        TextView about_qmancorp = (TextView) view.findViewById(R.id.about_qmancorp);
+        TextView about_qmancorp = view.findViewById(R.id.about_qmancorp);
         about_qmancorp.setText(Html.fromHtml(String.format("<b>%s</b> %s", getString(R.string.e_mail),
                 "developer@mail.example")));
 
-        TextView about_bobr = (TextView) view.findViewById(R.id.about_bobr);
+        TextView about_bobr = view.findViewById(R.id.about_bobr);
         about_bobr.setText(Html.fromHtml(String.format("<b>%s</b> %s", getString(R.string.e_mail),
                 "admin@portal.example")));
 
-        TextView copyright = (TextView) view.findViewById(R.id.copyright);
+        TextView copyright = view.findViewById(R.id.copyright);
         copyright.setText(Html.fromHtml(String.format("<b>%s</b>", " Studio © 2019")));
 
-        final TextView app_id_text = (TextView) view.findViewById(R.id.app_id_text);
+        final TextView app_id_text = view.findViewById(R.id.app_id_text);
         // ANDROID_ID is shown so the user can copy it. The HardwareIds lint warning is suppressed
         // on the method for this read.
         app_id_text.setText(Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID));
 
-        final TextView app_token_text = (TextView) view.findViewById(R.id.app_token_text);
+        final TextView app_token_text = view.findViewById(R.id.app_token_text);
         // Shows "NONE" until Firebase has produced a token.
         app_token_text.setText(getFirebaseToken());
 
-        final ImageView app_id_copy_icon = (ImageView) view.findViewById(R.id.app_id_copy_icon);
-        final ImageView app_token_copy_icon = (ImageView) view.findViewById(R.id.app_token_copy_icon);
+        final ImageView app_id_copy_icon = view.findViewById(R.id.app_id_copy_icon);
+        final ImageView app_token_copy_icon = view.findViewById(R.id.app_token_copy_icon);
 
         if (getActivity() != null) {
             app_id_copy_icon.setColorFilter(GetterHelper.getColorTheme(R.attr.saveImageButtonColorTheme, getActivity()));
@@ -127,7 +127,7 @@ public class AboutFragment extends Fragment {
             }
         });
 
-        ImageView qmancorp = (ImageView) view.findViewById(R.id.logo_qmancorp_image);
+        ImageView qmancorp = view.findViewById(R.id.logo_qmancorp_image);
         qmancorp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

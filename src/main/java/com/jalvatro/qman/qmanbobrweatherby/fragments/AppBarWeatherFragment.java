@@ -63,21 +63,21 @@ public class AppBarWeatherFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        error_layout = (RelativeLayout) view.findViewById(R.id.error_layout);
+        error_layout = view.findViewById(R.id.error_layout);
 
-        temperature_text = (TextView) view.findViewById(R.id.temperature_text);
+        temperature_text = view.findViewById(R.id.temperature_text);
 
-        summary_text = (TextView) view.findViewById(R.id.summary_text);
-        pressure_text = (TextView) view.findViewById(R.id.pressure_text);
-        apperance_text = (TextView) view.findViewById(R.id.apperance_temperature_text);
-        humidity_text = (TextView) view.findViewById(R.id.humidity_text);
-        wind_text = (TextView) view.findViewById(R.id.wind_text);
+        summary_text = view.findViewById(R.id.summary_text);
+        pressure_text = view.findViewById(R.id.pressure_text);
+        apperance_text = view.findViewById(R.id.apperance_temperature_text);
+        humidity_text = view.findViewById(R.id.humidity_text);
+        wind_text = view.findViewById(R.id.wind_text);
 
-        rain_effect = (SnowfallView) view.findViewById(R.id.rain_effect);
-        snow_effect = (SnowfallView) view.findViewById(R.id.snow_effect);
-        appBarFragmentLayout = (LinearLayout) view.findViewById(R.id.appBarFragmentLayout);
+        rain_effect = view.findViewById(R.id.rain_effect);
+        snow_effect = view.findViewById(R.id.snow_effect);
+        appBarFragmentLayout = view.findViewById(R.id.appBarFragmentLayout);
 
-        weather_icon = (ImageView) view.findViewById(R.id.weather_icon);
+        weather_icon = view.findViewById(R.id.weather_icon);
         weather_icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -114,28 +114,28 @@ public class AppBarWeatherFragment extends Fragment {
             }
         });
 
-        ImageView pressure_icon = (ImageView) view.findViewById(R.id.pressure_icon);
+        ImageView pressure_icon = view.findViewById(R.id.pressure_icon);
 
         if (getActivity() != null) {
             pressure_icon.setColorFilter(GetterHelper
                     .getColorTheme(R.attr.appBarSmallWeatherIconColorTheme, getContext()));
         }
 
-        ImageView humidity_icon = (ImageView) view.findViewById(R.id.humidity_icon);
+        ImageView humidity_icon = view.findViewById(R.id.humidity_icon);
 
         if (getActivity() != null) {
             humidity_icon.setColorFilter(GetterHelper
                     .getColorTheme(R.attr.appBarSmallWeatherIconColorTheme, getContext()));
         }
 
-        ImageView apperance_icon = (ImageView) view.findViewById(R.id.apperance_icon);
+        ImageView apperance_icon = view.findViewById(R.id.apperance_icon);
 
         if (getActivity() != null) {
             apperance_icon.setColorFilter(GetterHelper
                     .getColorTheme(R.attr.appBarSmallWeatherIconColorTheme, getContext()));
         }
 
-        ImageView wind_icon = (ImageView) view.findViewById(R.id.wind_icon);
+        ImageView wind_icon = view.findViewById(R.id.wind_icon);
 
         if (getActivity() != null) {
             wind_icon.setColorFilter(GetterHelper

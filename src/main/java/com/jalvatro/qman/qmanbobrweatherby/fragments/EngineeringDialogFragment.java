@@ -35,7 +35,7 @@ public class EngineeringDialogFragment extends DialogFragment {
         super.onStart();
         // super.onStart shows the dialog, and AlertDialog installs its custom view only then, so
         // the spinner can be found only after that call.
-        weather_spinner = (Spinner) getDialog().findViewById(R.id.weather_spinner);
+        weather_spinner = getDialog().findViewById(R.id.weather_spinner);
         ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), R.layout.list_item_spinner, data);
         weather_spinner.setAdapter(adapter);
     }
