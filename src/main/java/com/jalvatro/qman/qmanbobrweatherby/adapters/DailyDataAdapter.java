@@ -81,7 +81,6 @@ public class DailyDataAdapter extends RecyclerView.Adapter<DailyDataAdapter.View
         this.humidity_text_daily = view.findViewById(R.id.humidity_text_daily);
         this.daily_sunrise_time = view.findViewById(R.id.daily_sunrise_time);
         this.daily_sunset_time = view.findViewById(R.id.daily_sunset_time);
-        this.daily_sunrise_time = view.findViewById(R.id.daily_sunrise_time);
         this.sunriseIcon = view.findViewById(R.id.sunrise_icon_daily);
         this.sunsetIcon = view.findViewById(R.id.sunset_icon_daily);
         this.pressureIcon = view.findViewById(R.id.pressure_icon_daily);

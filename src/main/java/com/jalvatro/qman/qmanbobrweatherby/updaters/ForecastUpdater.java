@@ -200,14 +200,10 @@ public class ForecastUpdater extends AsyncTask<Void, Void, Boolean> {
 
 
     private String getTimeUpdate() {
-        String timeUpdate;
-
         Calendar calendar = Calendar.getInstance();
         // Day.month.year, a dash, then 24-hour time, in the device's default time zone.
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy - HH:mm:ss");
-        timeUpdate = dateFormat.format(calendar.getTime());
-
-        return timeUpdate;
+        return dateFormat.format(calendar.getTime());
     }
 
 

@@ -102,8 +102,7 @@ public class WeatherWidget extends AppWidgetProvider {
             // Выполняется попытка получить последний объект модели ForecastToday из базы данных,
             // чтобы использовать его как источник информации для обновления виджета.
             ForecastDataBase dataBase = ForecastDataBase.getInstance(context);
-            ForecastToday forecast = dataBase.forecastTodayDao().getForecast();
-            forecastToday = forecast;
+            forecastToday = dataBase.forecastTodayDao().getForecast();
             return null;
         }
 
