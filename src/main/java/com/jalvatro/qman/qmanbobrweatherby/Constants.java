@@ -36,7 +36,7 @@ public class Constants {
     public interface ACTION{
         String FORECAST_UPDATE_ACTION           = "com.jalvatro.qman.qmanbobrweatherby.forecast.update";
         String NEWS_UPDATE_ACTION               = "com.jalvatro.qman.qmanbobrweatherby.news.update";
-        String THEME_CHAMGE_ACTION              = "com.jalvatro.qman.qmanbobrweatherby.theme.changed";
+        String THEME_CHANGE_ACTION              = "com.jalvatro.qman.qmanbobrweatherby.theme.changed";
         String FORECAST_UPDATE_FINISHED_ACTION  = "com.jalvatro.qman.qmanbobrweatherby.forecast.update.finished";
         String NEWS_UPDATE_FINISHED_ACTION      = "com.jalvatro.qman.qmanbobrweatherby.news.update.finished";
         String TIME_UPDATE_ACTION               = "com.jalvatro.qman.qmanbobrweatherby.time.update";

@@ -36,7 +36,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         final Context context = getBaseContext();
         // These are one-element arrays so the anonymous receiver can flip flags captured from
         // onCreate. A captured local must be effectively final.
-        final boolean[] updateForecatFinished = {false};
+        final boolean[] updateForecastFinished = {false};
         final boolean[] updateNewsFinished = {false};
         final boolean updateForecastOnStart = SettingsUtil.getUpdateForecastOnStart(context);
         final boolean updateNewsOnStart = SettingsUtil.getUpdateNewsOnStart(context);
@@ -56,7 +56,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                     if (intent.getAction() != null) {
                         //ждем окончания всех обновлений, запущенных при старте
                         if (intent.getAction().equals("com.jalvatro.qman.qmanbobrweatherby.forecast.update.finished")) {
-                            updateForecatFinished[0] = true;
+                            updateForecastFinished[0] = true;
                             // If the forecast finishes first while the requested news update is
                             // still running, keep waiting. The receiver stays registered.
                             if (updateNewsOnStart & !updateNewsFinished[0]) return;
@@ -65,7 +65,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                             updateNewsFinished[0] = true;
                             // This is the same wait from the other side, for when the news
                             // finishes before a requested forecast.
-                            if (updateForecastOnStart & !updateForecatFinished[0]) return;
+                            if (updateForecastOnStart & !updateForecastFinished[0]) return;
                         }
                     }
 

@@ -40,7 +40,7 @@ public class MFireBaseMessagingService extends FirebaseMessagingService {
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        NotificationCompat.Builder mBuilder =
+        NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(this)
                         .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher_round))
                         .setSmallIcon(R.mipmap.ic_launcher_round)
@@ -50,12 +50,12 @@ public class MFireBaseMessagingService extends FirebaseMessagingService {
                         .setSound(defaultSoundUri)
                         .setContentIntent(null);
 
-        NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        if (mNotificationManager != null) {
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        if (notificationManager != null) {
             // Each message gets a new id, so it adds a notification instead of replacing the
             // previous one. count lives only as long as the process, so ids start again at 0 after
             // a restart and can replace older notifications that are still shown.
-            mNotificationManager.notify(count, mBuilder.build());
+            notificationManager.notify(count, builder.build());
         }
         count++;
     }

@@ -278,7 +278,7 @@ public class WeatherFragment extends Fragment {
     }
 
     /**
-     * x is the list index and y the temperature. The same index fills mLabels, so the axis
+     * x is the list index and y the temperature. The same index fills labels, so the axis
      * formatter maps x back to the hour. For example, x = 2 is labelled with
      * hourlyForecasts.get(2).hour.
      */
@@ -287,11 +287,11 @@ public class WeatherFragment extends Fragment {
         List<Entry> entries = new ArrayList<>();
         // This is final so the axis formatter below can capture it. Its length equals the number
         // of entries.
-        final String[] mLabels = new String[hourlyForecasts.size()];
+        final String[] labels = new String[hourlyForecasts.size()];
 
         for (int i = 0; i < hourlyForecasts.size(); i++) {
             entries.add(new Entry(i, hourlyForecasts.get(i).temperature));
-            mLabels[i] = hourlyForecasts.get(i).hour;
+            labels[i] = hourlyForecasts.get(i).hour;
         }
 
         LineDataSet set = new LineDataSet(entries, "Label");
@@ -345,7 +345,7 @@ public class WeatherFragment extends Fragment {
         chart.getXAxis().setValueFormatter(new IAxisValueFormatter() {
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
-                return mLabels[(int) value];
+                return labels[(int) value];
             }
         });
 

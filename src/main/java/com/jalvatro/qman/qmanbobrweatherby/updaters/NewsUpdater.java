@@ -95,8 +95,8 @@ public class NewsUpdater extends AsyncTask<Void, Void, Boolean> {
 
 
     @Override
-    protected void onPostExecute(Boolean isStarted) {
-        super.onPostExecute(isStarted);
+    protected void onPostExecute(Boolean error) {
+        super.onPostExecute(error);
 
         Log.v("WEATHER.PORTAL.LOG", "NEWS_UPDATER_FINISHED");
     }
