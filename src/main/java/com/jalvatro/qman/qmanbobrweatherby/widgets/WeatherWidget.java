@@ -72,14 +72,14 @@ public class WeatherWidget extends AppWidgetProvider {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if (alarmManager != null) {
             alarmManager.cancel(pendingIntent);
-            Intent intent1 = new Intent(context.getApplicationContext(), WidgetBroadcastReceiver.class);
-            intent1.setAction("com.jalvatro.qman.qmanbobrweatherby.forecast.update");
+            Intent forecastIntent = new Intent(context.getApplicationContext(), WidgetBroadcastReceiver.class);
+            forecastIntent.setAction("com.jalvatro.qman.qmanbobrweatherby.forecast.update");
             // The forecast alarm is cancelled too, so no fetches run once no widget is left. Its
             // PendingIntent goes with it, so that setForecastAlarm sets it again for a new widget.
-            PendingIntent pendingIntent1 = PendingIntent.getBroadcast(context.getApplicationContext(), 0,
-                    intent1, PendingIntent.FLAG_CANCEL_CURRENT);
-            alarmManager.cancel(pendingIntent1);
-            pendingIntent1.cancel();
+            PendingIntent forecastPendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(), 0,
+                    forecastIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+            alarmManager.cancel(forecastPendingIntent);
+            forecastPendingIntent.cancel();
             Log.v("BOBR.BY.LOG", "RECEIVER_DESTROYED");
         }
     }
@@ -118,10 +118,10 @@ public class WeatherWidget extends AppWidgetProvider {
 
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
             ComponentName componentName = new ComponentName(context, WeatherWidget.class);
-            int[] appWidget = appWidgetManager.getAppWidgetIds(componentName);
+            int[] appWidgetIds = appWidgetManager.getAppWidgetIds(componentName);
 
-            for (int i = 0; i < appWidget.length; i++) {
-                int widgetId = appWidget[i];
+            for (int i = 0; i < appWidgetIds.length; i++) {
+                int widgetId = appWidgetIds[i];
                 // With no stored forecast, the widgets keep whatever they showed before.
                 if (forecastToday != null) {
                     RemoteViews remoteViews = new RemoteViews(
@@ -205,19 +205,19 @@ public class WeatherWidget extends AppWidgetProvider {
         boolean alarmUp = (pendingIntent != null);
         if (!alarmUp) {
             Log.v("BOBR.BY.LOG", "FORECAST_ALARM_NOT_SET");
-            Intent intent1 = new Intent(context, WidgetBroadcastReceiver.class);
-            intent1.setAction("com.jalvatro.qman.qmanbobrweatherby.forecast.update");
-            PendingIntent pendingIntent1 = PendingIntent.getBroadcast(context,
-                    0, intent1, PendingIntent.FLAG_CANCEL_CURRENT);
+            Intent alarmIntent = new Intent(context, WidgetBroadcastReceiver.class);
+            alarmIntent.setAction("com.jalvatro.qman.qmanbobrweatherby.forecast.update");
+            PendingIntent alarmPendingIntent = PendingIntent.getBroadcast(context,
+                    0, alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT);
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             if (alarmManager != null) {
                 // From KitKat on, set() may be deferred, so setExact is used there.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     // 120000 ms is 2 minutes.
                     alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 120000,
-                            pendingIntent1);
+                            alarmPendingIntent);
                 } else {
-                    alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 120000, pendingIntent1);
+                    alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 120000, alarmPendingIntent);
                 }
                 Log.v("BOBR.BY.LOG", "FORECAST_UPDATE_ALARM_CREATED");
             }
@@ -242,17 +242,17 @@ public class WeatherWidget extends AppWidgetProvider {
         calendar.set(Calendar.MINUTE, (minute + 1));
         calendar.set(Calendar.SECOND, 1);
 
-        Intent intent1 = new Intent(context, WidgetBroadcastReceiver.class);
-        intent1.setAction("com.jalvatro.qman.qmanbobrweatherby.time.update");
+        Intent intent = new Intent(context, WidgetBroadcastReceiver.class);
+        intent.setAction("com.jalvatro.qman.qmanbobrweatherby.time.update");
         // FLAG_CANCEL_CURRENT replaces the earlier clock alarm, so only one stays pending.
-        PendingIntent pendingIntent1 = PendingIntent.getBroadcast(context,
-                0, intent1, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
+                0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if (alarmManager != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent1);
+                alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
             } else {
-                alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent1);
+                alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
             }
             Log.v("BOBR.BY.LOG", "TIME_UPDATE_ALARM_CREATED");
         }

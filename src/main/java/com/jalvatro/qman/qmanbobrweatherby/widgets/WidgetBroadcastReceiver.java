@@ -50,9 +50,9 @@ public class WidgetBroadcastReceiver extends BroadcastReceiver {
             }
             if (intent.getAction() != null && intent.getAction().equals("com.jalvatro.qman.qmanbobrweatherby.forecast.update")){
                 // При получении данного действия запускается сервис обновления прогноза погоды
-                Intent intent1 = new Intent(context.getApplicationContext(), UpdateService.class);
-                intent1.setAction("com.jalvatro.qman.qmanbobrweatherby.forecast.update");
-                context.startService(intent1);
+                Intent updateForecastIntent = new Intent(context.getApplicationContext(), UpdateService.class);
+                updateForecastIntent.setAction("com.jalvatro.qman.qmanbobrweatherby.forecast.update");
+                context.startService(updateForecastIntent);
                 Log.v("BOBR.BY.LOG", "Receiver FORECAST_UPDATE_ACTION");
             }
             // A finished fetch starts the next 30-minute cycle. This is the only place the
@@ -76,26 +76,26 @@ public class WidgetBroadcastReceiver extends BroadcastReceiver {
         intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         ComponentName componentName = new ComponentName(context, WeatherWidget.class);
-        int[] appWidget = appWidgetManager.getAppWidgetIds(componentName);
-        intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidget);
+        int[] appWidgetIds = appWidgetManager.getAppWidgetIds(componentName);
+        intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
         context.getApplicationContext().sendBroadcast(intent);
     }
 
     private void setForecastAlarm(Context context) {
         // Создает будильник обновления прогноза со срабатыванием через 30 минут
-        Intent intent1 = new Intent(context, WidgetBroadcastReceiver.class);
-        intent1.setAction("com.jalvatro.qman.qmanbobrweatherby.forecast.update");
+        Intent intent = new Intent(context, WidgetBroadcastReceiver.class);
+        intent.setAction("com.jalvatro.qman.qmanbobrweatherby.forecast.update");
         // FLAG_CANCEL_CURRENT replaces any pending forecast alarm, so only one stays scheduled.
-        PendingIntent pendingIntent1 = PendingIntent.getBroadcast(context,
-                0, intent1, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
+                0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if (alarmManager != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // 1800000 ms is 30 minutes.
                 alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 1800000,
-                        pendingIntent1);
+                        pendingIntent);
             } else {
-                alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 1800000, pendingIntent1);
+                alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 1800000, pendingIntent);
             }
             Log.v("BOBR.BY.LOG", "FORECAST_UPDATE_ALARM_CREATED");
         }
